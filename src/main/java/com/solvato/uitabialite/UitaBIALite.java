@@ -31,7 +31,7 @@ public class UitaBIALite extends Activity implements View.OnTouchListener {
         GameState.AppUita = this;
         setContentView(R.layout.main);
         mView = (UitaView) findViewById(R.id.uita);
-        mView.setTextView((AdView) findViewById(R.id.ad));
+        mView.setAdView((AdView) findViewById(R.id.ad));
         mView.setOnTouchListener(this);
     }
 

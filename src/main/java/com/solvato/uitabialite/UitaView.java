@@ -228,7 +228,7 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
         
        
         // Static methods below post to this handler, so the ad view and score screen are only
-        // touched on the thread that built the view. mAd must be set through setTextView before
+        // touched on the thread that built the view. mAd must be set through setAdView before
         // codes 0, 1 or 2 arrive.
         handler = new Handler()
 		{
@@ -347,7 +347,7 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
  
     private static AdView mAd;
     
-    public void setTextView(AdView adView) {
+    public void setAdView(AdView adView) {
     	mAd=adView;
     }
     
