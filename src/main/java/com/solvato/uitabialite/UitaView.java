@@ -360,18 +360,18 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
  
     public void surfaceCreated(SurfaceHolder holder) {
             
-    boolean nt =false;
+    boolean startThread =false;
             
       // OC_Flag is consumed here. When it was set and BackFromPause is also true, no thread is
       // started for this surface.
       if(OC_Flag==true) {
             OC_Flag=false;            
             
-           if(BackFromPause==false) nt=true;
+           if(BackFromPause==false) startThread=true;
             
         
-      } else nt=true;
-            if(nt) {
+      } else startThread=true;
+            if(startThread) {
             	// A Thread can be started only once. After surfaceDestroyed has joined the old
             	// thread it is TERMINATED, so a fresh UitaThread replaces it before start.
             	if(thread.getState() == Thread.State.TERMINATED)
