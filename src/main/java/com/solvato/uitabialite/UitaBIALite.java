@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.ads.AdView;
-
 /**
  * The game's activity: shows the game view with its ad view, and takes the player's touches.
  */
@@ -30,8 +28,8 @@ public class UitaBIALite extends Activity implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
         GameState.AppUita = this;
         setContentView(R.layout.main);
-        mView = (UitaView) findViewById(R.id.uita);
-        mView.setAdView((AdView) findViewById(R.id.ad));
+        mView = findViewById(R.id.uita);
+        mView.setAdView(findViewById(R.id.ad));
         mView.setOnTouchListener(this);
     }
 

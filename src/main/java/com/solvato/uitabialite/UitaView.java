@@ -273,8 +273,7 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
         
        //Create the thread!
        thread = new UitaThread(holder, context,
-                new Handler() {
-                });
+                new Handler());
    
             
        
@@ -301,7 +300,7 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Parsed once from the SDK level string for the key check below.
      */
-    float version =Float.valueOf(Build.VERSION.SDK.trim()).floatValue();
+    float version =Float.parseFloat(Build.VERSION.SDK.trim());
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
             boolean keyused=false;
@@ -376,7 +375,6 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
             	// thread it is TERMINATED, so a fresh UitaThread replaces it before start.
             	if(thread.getState() == Thread.State.TERMINATED)
             	{	
-            		thread=null;
             		thread = new UitaThread(holder, getContext(),
                             new Handler());
             	}

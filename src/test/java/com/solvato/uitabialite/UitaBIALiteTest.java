@@ -48,7 +48,7 @@ public class UitaBIALiteTest {
     @Before
     public void launch() {
         activity = Robolectric.buildActivity(UitaBIALite.class).setup().get();
-        view = (UitaView) activity.findViewById(R.id.uita);
+        view = activity.findViewById(R.id.uita);
         screen = (ShadowScreen.Screen) view.getHolder();
         TaskManager.AddTask(c -> frames.add(new Frame()));
     }
@@ -167,7 +167,7 @@ public class UitaBIALiteTest {
 
     @Test
     public void adsShowHideAndReload() throws InterruptedException {
-        AdView ad = (AdView) activity.findViewById(R.id.ad);
+        AdView ad = activity.findViewById(R.id.ad);
         fromThread(UitaView::AdsOff);
         assertEquals(View.INVISIBLE, ad.getVisibility());
         fromThread(UitaView::AdsOn);
@@ -181,7 +181,7 @@ public class UitaBIALiteTest {
 
     @Test
     public void noAdsAskedForWhenShowAdsIsZero() throws InterruptedException {
-        AdView ad = (AdView) activity.findViewById(R.id.ad);
+        AdView ad = activity.findViewById(R.id.ad);
         UitaBIALite.ShowAds = 0;
         try {
             fromThread(UitaView::AdsOff);
